@@ -23,6 +23,7 @@ import com.obtera.videomaker.Activity.NewEditing.ui.FileUtil;
 import com.obtera.videomaker.R;
 import com.obtera.videomaker.Splashscreen.Splashscreen;
 import com.obtera.videomaker.Splashscreen.Utils;
+import com.obtera.videomaker.utils.CreateVideoService;
 import com.obtera.videomaker.utils.MyApplication;
 import com.squareup.picasso.Picasso;
 
@@ -287,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private boolean isVideoInprocess() {
-        return MyApplication.isMyServiceRunning(this, MainActivity.class) || MyApplication.isMyServiceRunning(this, MainActivity.class);
+        return MyApplication.isMyServiceRunning(this, CreateVideoService.class);
     }
 
     /**
