@@ -191,9 +191,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (interstitial != null && interstitial.isLoaded()) {
                     interstitial.show();
                 }else {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setData(Uri.parse("market://details?id=" + getPackageName()));
-                    startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("market://details?id=" + getPackageName()));
+                    startActivity(intent);
                 }
                 break;
             case R.id.MoreApps:
@@ -339,13 +339,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         break;
                     case R.id.ivRate:
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                        intent1.setData(Uri.parse("market://details?id=" + getPackageName()));
-                        startActivity(intent1);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse("market://details?id=" + getPackageName()));
+                        startActivity(intent);
                         break;
                     case R.id.MoreApps:
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample Dev Studio"));
-                        startActivity(intent);
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample Dev Studio")));
                         break;
                     case R.id.ivShare:
                         Intent share = new Intent(Intent.ACTION_SEND);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,16 +45,6 @@ public class activity_CreateVideoProgress extends AppCompatActivity implements O
 
     ImageView ivAppIcon1, ivAppIcon2, ivAppIcon3;
     TextView tvAppName1, tvAppName2, tvAppName3;
-
-    @Override
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
-    }
-
-    @Override
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
-    }
 
     private AnimatedCircleLoadingView animatedcircleloadingview;
 
@@ -216,7 +205,7 @@ public class activity_CreateVideoProgress extends AppCompatActivity implements O
                     int progress = (int) (25 * percentage / 100);
                     freshDownloadView1.upDateProgress(progress);
                     animatedcircleloadingview.setPercent(progress);
-                    tvProgress.setText(String.format("Preparing Video %02d%%", Integer.valueOf(progress)));
+                    tvProgress.setText(String.format("Preparing Video %02d%%", progress));
                 }
             });
         }
@@ -232,7 +221,7 @@ public class activity_CreateVideoProgress extends AppCompatActivity implements O
                     // gives 62 (25 + 37.5, truncated), and 100% gives 100.
                     position = (int)(25+((75*percentage)/100));
                     freshDownloadView1.upDateProgress(position);
-                    tvProgress.setText(String.format("Creating Video %02d%%", Integer.valueOf(position)));
+                    tvProgress.setText(String.format("Creating Video %02d%%", position));
                     animatedcircleloadingview.setPercent(position);
                 }
             });
