@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // the link, which the toast reports.
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.listUrl.get(0))));
                         } catch (ActivityNotFoundException unused) {
-                            Toast.makeText(ctx, "You don't have Google Play installed", 0).show();
+                            Toast.makeText(ctx, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.listUrl.get(1))));
                         } catch (ActivityNotFoundException unused) {
-                            Toast.makeText(ctx, "You don't have Google Play installed", 0).show();
+                            Toast.makeText(ctx, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.listUrl.get(2))));
                         } catch (ActivityNotFoundException unused) {
-                            Toast.makeText(ctx, "You don't have Google Play installed", 0).show();
+                            Toast.makeText(ctx, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * array, or with an empty array, it returns true.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (interstitial != null && interstitial.isLoaded()) {
                     interstitial.show();
                 }else {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample Dev Studio")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample Dev Studio")));
                 }
                 break;
             case R.id.ivCreateVideo:
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         startActivity(intent);
                         break;
                     case R.id.MoreApps:
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample Dev Studio")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample Dev Studio")));
                         break;
                     case R.id.ivShare:
                         Intent share = new Intent(Intent.ACTION_SEND);

@@ -1,6 +1,5 @@
 package com.obtera.videomaker.Activity;
 
-import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,7 +52,7 @@ public class activity_CreateVideoProgress extends AppCompatActivity implements O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_processvideo);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         application = MyApplication.getInstance();
 
         ivAppIcon1 = (ImageView) findViewById(R.id.ivAppIcon1);
@@ -73,7 +73,7 @@ public class activity_CreateVideoProgress extends AppCompatActivity implements O
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.listUrl.get(3))));
                         } catch (ActivityNotFoundException unused) {
-                            Toast.makeText(ctx, "You don't have Google Play installed", 0).show();
+                            Toast.makeText(ctx, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -84,7 +84,7 @@ public class activity_CreateVideoProgress extends AppCompatActivity implements O
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.listUrl.get(4))));
                         } catch (ActivityNotFoundException unused) {
-                            Toast.makeText(ctx, "You don't have Google Play installed", 0).show();
+                            Toast.makeText(ctx, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -94,7 +94,7 @@ public class activity_CreateVideoProgress extends AppCompatActivity implements O
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.listUrl.get(5))));
                         } catch (ActivityNotFoundException unused) {
-                            Toast.makeText(ctx, "You don't have Google Play installed", 0).show();
+                            Toast.makeText(ctx, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -228,13 +228,12 @@ public class activity_CreateVideoProgress extends AppCompatActivity implements O
         }
     }
 
-    @SuppressLint("WrongConstant")
     private void VideoPlay() {
         circleProgress.stopAnim();
         Intent intent = new Intent(this, Activity_VideoPlay.class);
-        intent.setFlags(268435456);
-        intent.addFlags(67108864);
-        intent.putExtra("android.intent.extra.TEXT", strVideoPath);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(Intent.EXTRA_TEXT, strVideoPath);
         animUtil.startActivitySafely(freshDownloadView1, intent);
         // Calls super directly because this class's onBackPressed ignores back; this closes the
         // progress screen after playback is launched.
